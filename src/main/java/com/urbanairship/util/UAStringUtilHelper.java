@@ -1,0 +1,8 @@
+package com.urbanairship.util;
+
+/**
+ * Declares no members, so only the implicit public no-argument constructor exists.
+ */
+public class UAStringUtilHelper {
+
+}
