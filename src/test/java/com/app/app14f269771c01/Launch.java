@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
@@ -65,7 +66,7 @@ public class Launch {
         UtilMethods.savePreference(context, "image_url", imageUrl);
         CategoryList screen = Robolectric.buildActivity(CategoryList.class).setup().get();
         if (UtilMethods.isConnectedToInternet(context)) {
-            waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
         return screen;
     }

@@ -12,7 +12,7 @@ public class CustomProgressBar {
     public Dialog dialog;
 
     // A dialog that the user cannot cancel, with a spinner and the given message.
-    public Dialog show(Context context, CharSequence message) {
+    public void show(Context context, CharSequence message) {
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(32, 32, 32, 32);
@@ -26,6 +26,5 @@ public class CustomProgressBar {
         dialog.setContentView(layout);
         dialog.setCancelable(false);
         dialog.show();
-        return dialog;
     }
 }

@@ -21,6 +21,7 @@ import com.app.app14f269771c01.activity.Home;
 import com.app.app14f269771c01.adapter.Constants;
 import com.app.app14f269771c01.adapter.TypefaceSpan;
 import com.app.app14f269771c01.adapter.UtilMethods;
+import com.google.android.ads.nativetemplates.TemplateView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,8 +156,8 @@ public class CategoryListTest {
 
     @Test
     public void setsTheLoadedAdIntoTheTemplate() {
-        View template = Launch.open("3", "Bank Exams", "").findViewById(R.id.nativeTemplateView);
-        assertEquals("Ad: ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", ((TextView) ((android.view.ViewGroup) template).getChildAt(0)).getText().toString());
+        TemplateView template = Launch.open("3", "Bank Exams", "").findViewById(R.id.nativeTemplateView);
+        assertEquals("Ad: ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", ((TextView) template.getChildAt(0)).getText().toString());
     }
 
     private String nextStartedActivity() {
