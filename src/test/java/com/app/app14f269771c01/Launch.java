@@ -99,7 +99,7 @@ public class Launch {
     }
 
     public static void waitFor(BooleanSupplier done) {
-        // At least one frame passes first, so that scroll and layout callbacks run.
+        // The main looper runs at least once first, so that pending layout and callbacks run.
         int tries = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
