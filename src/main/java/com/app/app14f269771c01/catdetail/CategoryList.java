@@ -117,7 +117,7 @@ public class CategoryList extends AppCompatActivity {
 
                 // diff is 0 only when the last child's bottom lines up with the bottom of the
                 // visible area, meaning the user has scrolled to the end. Each hit requests the
-                // next page.
+                // next page, unless a page is still loading or the last page has come.
                 if (diff == 0 && loading.equals("true")) {
                     requestQueue.getCache().clear();
                     getData();
@@ -200,6 +200,7 @@ public class CategoryList extends AppCompatActivity {
     private void  getData()
     {
         requestQueue.getCache().clear();
+        loading = "false";
         // The request captures the current page number before position is incremented, so the
         // first call sends 1 and the next sends 2.
         requestQueue.add(getDataFromServer(position));
@@ -253,6 +254,7 @@ public class CategoryList extends AppCompatActivity {
 
 
                                     parseData(response);
+                                    loading = "true";
 
                                     if (requestCount == 1)
                                     {
@@ -283,7 +285,14 @@ public class CategoryList extends AppCompatActivity {
 
                             catch (JSONException e)
                             {
-
+                                if (requestCount == 1)
+                                {
+                                    hideDialog();
+                                }
+                                else
+                                {
+                                    mProgressLay.setVisibility(View.GONE);
+                                }
                             }
                         }
 
@@ -294,6 +303,9 @@ public class CategoryList extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError)
                     {
+                        // The failed page is asked for again on the next scroll to the end.
+                        position = requestCount;
+                        loading = "true";
                         if (requestCount == 1)
                         {
                             hideDialog();
@@ -563,6 +575,12 @@ public class CategoryList extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 
     @Override
     public void onBackPressed() {

@@ -22,6 +22,7 @@ import com.app.app14f269771c01.adapter.Constants;
 import com.app.app14f269771c01.adapter.TypefaceSpan;
 import com.app.app14f269771c01.adapter.UtilMethods;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.List;
 import java.util.Map;
@@ -120,10 +123,24 @@ public class CategoryListTest {
     }
 
     @Test
-    public void networkErrorOnlyClosesTheDialog() {
+    public void failedRequestsOnlyCloseTheDialog() throws Exception {
         server.stop();
         server = null;
         assertTrue(Launch.rows(Launch.open("3", "Bank Exams", "")).isEmpty());
+
+        // A body that is not JSON, such as a web server's error page.
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(Constants.BASE_URL).getPort()), 0);
+        errorPage.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<h1>Error</h1>".getBytes());
+            exchange.close();
+        });
+        errorPage.start();
+        try {
+            assertTrue(Launch.rows(Launch.open("3", "Bank Exams", "")).isEmpty());
+        } finally {
+            errorPage.stop(0);
+        }
     }
 
     @Test
