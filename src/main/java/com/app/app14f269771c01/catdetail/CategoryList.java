@@ -380,14 +380,14 @@ public class CategoryList extends AppCompatActivity {
                     // appended. The count restarts on every page because i starts at 0 for each
                     // response.
                     if (i % 5 == 0) {
-                        Category movies = new Category();
-                        movies.setId(array.getJSONObject(i).getString("id"));
+                        Category adPlaceholder = new Category();
+                        adPlaceholder.setId(array.getJSONObject(i).getString("id"));
                         // The "last_date" field is stored through setImage, and the adapter shows
                         // getImage as the date text, not as an image.
-                        movies.setImage(array.getJSONObject(i).getString("last_date"));
-                        movies.setName(array.getJSONObject(i).getString("name"));
-                        movies.setAd(true);
-                        arrayList.add(movies);
+                        adPlaceholder.setImage(array.getJSONObject(i).getString("last_date"));
+                        adPlaceholder.setName(array.getJSONObject(i).getString("name"));
+                        adPlaceholder.setAd(true);
+                        arrayList.add(adPlaceholder);
 
                     }
                 }
@@ -419,15 +419,15 @@ public class CategoryList extends AppCompatActivity {
     public class CatogeryAdapter extends RecyclerView.Adapter<CatogeryAdapter.MyViewHolder>
     {
 
-        private ArrayList<Category> moviesList;
+        private ArrayList<Category> categories;
         Context context;
         Category item;
         LinearLayout mNOMath;
 
-        public CatogeryAdapter(Context context, ArrayList<Category> moviesList)
+        public CatogeryAdapter(Context context, ArrayList<Category> categories)
         {
             this.context = context;
-            this.moviesList = moviesList;
+            this.categories = categories;
         }
 
 
@@ -439,11 +439,11 @@ public class CategoryList extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            item = moviesList.get(position);
+            item = categories.get(position);
 
             // Ad placeholders hide both mAdlay and mMainlay, so they take up a row position but
             // show nothing.
-            if (moviesList.get(position).isAd()){
+            if (categories.get(position).isAd()){
                 holder.mAdlay.setVisibility(View.GONE);
                 holder.mMainlay.setVisibility(View.GONE);
             }
@@ -459,7 +459,7 @@ public class CategoryList extends AppCompatActivity {
             // Only the first whitespace-separated word is shown and later saved as cat_type, so
             // "Bank Exams" gives "Bank". A name with leading whitespace gives an empty first
             // element.
-            String[] bits = moviesList.get(position).getName().split("\\s+");
+            String[] bits = categories.get(position).getName().split("\\s+");
 
             holder.mLocation.setText(bits[0]);
 
@@ -472,7 +472,7 @@ public class CategoryList extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getApplicationContext(), CategotyListDetails.class);
-                    UtilMethods.savePreference(getApplicationContext(),"cat_id",moviesList.get(position).getId());
+                    UtilMethods.savePreference(getApplicationContext(),"cat_id",categories.get(position).getId());
                     UtilMethods.savePreference(getApplicationContext(),"cat_type",holder.mLocation.getText().toString());
                     // The adapter is built with the application context, and starting an activity
                     // from a non-activity context needs FLAG_ACTIVITY_NEW_TASK.
@@ -493,7 +493,7 @@ public class CategoryList extends AppCompatActivity {
 
 
             // An empty date string gets fixed placeholder text instead of blank HTML.
-            if (moviesList.get(position).getImage().equals("")){
+            if (categories.get(position).getImage().equals("")){
                 holder.mDate.setText("No Date Added");
 
             }
@@ -540,7 +540,7 @@ public class CategoryList extends AppCompatActivity {
         public void filter(ArrayList<Category> users) {
             // This replaces the backing list, so later appends made by parseData to arrayList no
             // longer reach this adapter.
-            moviesList = users;
+            categories = users;
             if (users.size() == 0) {
                 mNOMath.setVisibility(View.VISIBLE);
             } else {
@@ -558,7 +558,7 @@ public class CategoryList extends AppCompatActivity {
         @Override
         public int getItemCount() {
             // A null list counts as empty.
-            return moviesList == null ? 0 : moviesList.size();
+            return categories == null ? 0 : categories.size();
         }
 
 
