@@ -246,7 +246,7 @@ public class CategoryList extends AppCompatActivity {
                             try
                             {
                                 JSONObject jsonObject = new JSONObject(response);
-                                Log.e("gr8MSG", jsonObject.getString("statuscode"));
+                                Log.e("CategoryList", jsonObject.getString("statuscode"));
                                 // Only statuscode "1" appends data. Statuscode "2" just clears the
                                 // progress indicator.
                                 if (jsonObject.getString("statuscode").equals("1"))
@@ -340,7 +340,7 @@ public class CategoryList extends AppCompatActivity {
 
                 }
 
-                Log.e("dfsdfds",UtilMethods.getPreferenceString(getApplicationContext(),"catogery_id"));
+                Log.e("CategoryList",UtilMethods.getPreferenceString(getApplicationContext(),"catogery_id"));
                 params.put("action", actuin_type);
                 params.put("cat_id", UtilMethods.getPreferenceString(getApplicationContext(),"catogery_id") );
                 // The page number is sent as text, e.g. "2" for the second scroll-triggered load.
