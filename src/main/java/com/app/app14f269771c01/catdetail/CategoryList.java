@@ -177,7 +177,7 @@ public class CategoryList extends AppCompatActivity {
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         NativeTemplateStyle template_style = new NativeTemplateStyle.Builder()
                                 .withMainBackgroundColor(background).build();
-                        template = (TemplateView) findViewById(R.id.nativeTemplateView);
+                        template = findViewById(R.id.nativeTemplateView);
                         template.setStyles(template_style);
                         template.setNativeAd(nativeAd);
                         // From here on, showNativeAd makes the template visible instead of loading
@@ -529,7 +529,7 @@ public class CategoryList extends AppCompatActivity {
                 mLocation = view.findViewById(R.id.mLocation);
                 mMainlay = view.findViewById(R.id.mMainlay);
                 mAdlay = view.findViewById(R.id.mAdlay);
-                adView = (AdView)view.findViewById(R.id.ad_view);
+                adView = view.findViewById(R.id.ad_view);
 
 
 
