@@ -75,7 +75,7 @@ public class CategoryList extends AppCompatActivity {
 
     NestedScrollView mMainPage;
 
-    String actuin_type;
+    String action_type;
 
     LinearLayoutManager HorizontalLayout,mLayoutManager;
 
@@ -100,7 +100,7 @@ public class CategoryList extends AppCompatActivity {
         spannableString.setSpan(new TypefaceSpan(this, "HKGrotesk-SemiBold.otf"),0,spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(spannableString);
 
-        actuin_type = UtilMethods.getPreferenceString(getApplicationContext(),"action_type");
+        action_type = UtilMethods.getPreferenceString(getApplicationContext(),"action_type");
 
         mProgressLay = findViewById(R.id.mProgressLay);
         cat_list = findViewById(R.id.mResultDetail);
@@ -332,16 +332,16 @@ public class CategoryList extends AppCompatActivity {
                 // value read in onCreate.
                 if (Integer.parseInt(UtilMethods.getPreferenceString(getApplicationContext(),"catogery_id")) > 10  )
                 {
-                    actuin_type = "cat_list_data2";
+                    action_type = "cat_list_data2";
                 }
                 else
                 {
-                    actuin_type = "cat_list_data";
+                    action_type = "cat_list_data";
 
                 }
 
                 Log.e("CategoryList",UtilMethods.getPreferenceString(getApplicationContext(),"catogery_id"));
-                params.put("action", actuin_type);
+                params.put("action", action_type);
                 params.put("cat_id", UtilMethods.getPreferenceString(getApplicationContext(),"catogery_id") );
                 // The page number is sent as text, e.g. "2" for the second scroll-triggered load.
                 params.put("position", String.valueOf(requestCount));
