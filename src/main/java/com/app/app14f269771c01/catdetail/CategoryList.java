@@ -422,7 +422,7 @@ public class CategoryList extends AppCompatActivity {
         private ArrayList<Category> categories;
         Context context;
         Category item;
-        LinearLayout mNOMath;
+        LinearLayout mNoMatch;
 
         public CatogeryAdapter(Context context, ArrayList<Category> categories)
         {
@@ -542,9 +542,9 @@ public class CategoryList extends AppCompatActivity {
             // longer reach this adapter.
             categories = users;
             if (users.size() == 0) {
-                mNOMath.setVisibility(View.VISIBLE);
+                mNoMatch.setVisibility(View.VISIBLE);
             } else {
-                mNOMath.setVisibility(View.VISIBLE);
+                mNoMatch.setVisibility(View.VISIBLE);
             }
             notifyDataSetChanged();
         }
